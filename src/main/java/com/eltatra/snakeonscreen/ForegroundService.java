@@ -75,6 +75,8 @@ public class ForegroundService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A previous instance's onDestroy set check; this instance's passes must move on again.
+        check = false;
         mainActivity = new MainActivity();
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -103,7 +105,7 @@ public class ForegroundService extends Service {
                 }
             });
             requestNewInterstitial();
-            time = yourPreference.get_time("time");
+            final int delay = yourPreference.get_time("time");
 
             handler = new Handler();
             // Ticks once per second until the configured delay has passed, then shows the snake
@@ -115,10 +117,10 @@ public class ForegroundService extends Service {
                     // this post, it cancels exactly this pending tick. Reversing the two calls
                     // would leave the loop running after the snake appears.
                     handler.postDelayed(this, 1000);
-                    // counter2 starts at -1 and the first run is posted with no delay. With time =
+                    // counter2 starts at -1 and the first run is posted with no delay. With delay =
                     // 30, the check succeeds on the run at about 31 seconds, when counter2 has
                     // been raised 31 times.
-                    if (counter2 == time) {
+                    if (counter2 == delay) {
                         Log.i(LOG_TAG, "Received Start Foreground Intent ");
                         sound = yourPreference.get_sound("sound");
                         iconz = yourPreference.get_icon("icon");
@@ -310,7 +312,7 @@ public class ForegroundService extends Service {
             d49 = new BitmapDrawable(rotateDrawable(R.drawable.snake_48));
             d50 = new BitmapDrawable(rotateDrawable(R.drawable.snake_49));
             d51 = new BitmapDrawable(rotateDrawable(R.drawable.snake_50));
-            d52 = new BitmapDrawable(rotateDrawable(R.drawable.snake_52));
+            d52 = new BitmapDrawable(rotateDrawable(R.drawable.snake_51));
             d53 = new BitmapDrawable(rotateDrawable(R.drawable.snake_52));
             d54 = new BitmapDrawable(rotateDrawable(R.drawable.snake_53));
             d55 = new BitmapDrawable(rotateDrawable(R.drawable.snake_54));
@@ -562,9 +564,10 @@ public class ForegroundService extends Service {
             windowManager.removeView(linearLayout);
         }
         // mediaPlayer exists only after the start delay has passed. Stopping it here ends the
-        // looping sound along with the overlay.
+        // looping sound along with the overlay, and releasing it frees the player.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 

@@ -68,8 +68,6 @@ public class MainActivity extends AppCompatActivity
             startActivityForResult(permission, ForegroundService.REQUEST_CODE);
             return;
         }
-        // A previous stop set check, which would keep the new snake's window after its first pass.
-        ForegroundService.check = false;
         Intent service = new Intent(this, ForegroundService.class);
         service.setAction("com.marothiatechs.foregroundservice.action.startforeground");
         startService(service);

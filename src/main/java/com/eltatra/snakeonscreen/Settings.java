@@ -172,8 +172,16 @@ public class Settings extends AppCompatActivity
                     }
                     else
                     {
-                        int t = Integer.parseInt(time_value);
-                        yourPreference.set_time("time",t);
+                        // A number beyond int range is no value either, and keeps the stored delay.
+                        try
+                        {
+                            int t = Integer.parseInt(time_value);
+                            yourPreference.set_time("time",t);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            Toast.makeText(Settings.this, "Please Enter The Value", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }

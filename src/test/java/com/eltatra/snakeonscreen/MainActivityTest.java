@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +145,8 @@ public class MainActivityTest {
         View first = snake();
         assertEquals(180f, first.getRotation(), 0f);
         assertEquals(30000, first.getAnimation().getDuration());
+        // Each frame shows for 30 ms, whatever the start delay.
+        assertEquals(30, ((AnimationDrawable) ((ImageView) first).getDrawable()).getDuration(0));
 
         endPass();
         assertEquals(1, windows().size());

@@ -53,10 +53,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void emptyFieldAsksForAValueAndKeepsTheDelay() {
+    public void emptyOrTooLargeFieldAsksForAValueAndKeepsTheDelay() {
         preference.set_time("time", 10);
-        option(open(), 2).performClick();
+        Settings settings = open();
+        option(settings, 2).performClick();
         assertEquals("Please Enter The Value", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, preference.get_time("time"));
+
+        option(settings, 1).performClick();
+        ((EditText) settings.findViewById(R.id.edit)).setText("99999999999");
+        option(settings, 2).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(10, preference.get_time("time"));
     }
 
