@@ -35,8 +35,8 @@ public class ForegroundService extends Service {
     public static boolean IS_SERVICE_RUNNING = false;
     WindowManager.LayoutParams windows_params;
     LinearLayout linearLayout;
-    ImageView linearLayout2;
-    LinearLayout imageView;
+    ImageView imageView;
+    LinearLayout linearLayout2;
     Animation anim;
     LinearLayout.LayoutParams l_params;
     LinearLayout.LayoutParams l_params2;
@@ -178,9 +178,9 @@ public class ForegroundService extends Service {
         final Canvas tempCanvas = new Canvas(bmpResult);
         tempCanvas.rotate(image_angle, bmpOriginal.getHeight() / 2, bmpOriginal.getHeight() / 2);
         tempCanvas.drawBitmap(bmpOriginal, 0, 0, null);
-        // Each call also turns the view to frame_angle. linearLayout2 must exist before the first
+        // Each call also turns the view to frame_angle. imageView must exist before the first
         // call, which is why process_data creates it before decoding the frames.
-        linearLayout2.setRotation(frame_angle);
+        imageView.setRotation(frame_angle);
         return bmpResult;
     }
 
@@ -257,7 +257,7 @@ public class ForegroundService extends Service {
     public void process_data(int yf, int yt, int xf, int xt, int frame_delay) {
         frame_animation = new AnimationDrawable();
         frame_animation.setOneShot(false);
-        linearLayout2 = new ImageView(this);
+        imageView = new ImageView(this);
         linearLayout = new LinearLayout(this);
 
         {
@@ -429,14 +429,14 @@ public class ForegroundService extends Service {
         // underneath keeps its key input. Adding it requires the overlay permission.
         windows_params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         l_params2 = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        linearLayout2.setLayoutParams(l_params2);
+        imageView.setLayoutParams(l_params2);
         l_params = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(l_params);
-        linearLayout.addView(linearLayout2);
+        linearLayout.addView(imageView);
         // The window must be added before the animations start. Otherwise the view is not attached
         // and nothing is drawn.
         windowManager.addView(linearLayout, windows_params);
-        linearLayout2.setImageDrawable(frame_animation);
+        imageView.setImageDrawable(frame_animation);
         frame_animation.start();
 
         // TranslateAnimation takes its arguments in the order fromX, toX, fromY, toY, while this
@@ -447,7 +447,7 @@ public class ForegroundService extends Service {
         // it does not jump back to its start for a frame.
         anim.setFillAfter(true);
         anim.setFillEnabled(true);
-        linearLayout2.startAnimation(anim);
+        imageView.startAnimation(anim);
 
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -464,7 +464,7 @@ public class ForegroundService extends Service {
                     frame_animation = null;
                     anim.cancel();
                     anim = null;
-                    linearLayout2.clearAnimation();
+                    imageView.clearAnimation();
                     linearLayout.removeAllViews();
                     linearLayout.invalidate();
                     // The old window is removed before different_sides adds the next one, so only
@@ -558,7 +558,7 @@ public class ForegroundService extends Service {
             frame_animation = null;
             anim.cancel();
             anim = null;
-            linearLayout2.clearAnimation();
+            imageView.clearAnimation();
             linearLayout.removeAllViews();
             linearLayout.invalidate();
             windowManager.removeView(linearLayout);
