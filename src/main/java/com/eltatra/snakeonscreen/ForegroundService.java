@@ -57,7 +57,7 @@ public class ForegroundService extends Service {
     MediaPlayer mediaPlayer;
     boolean sound;
     int[] snake_sound = {R.raw.snake_sound};
-    int counter2 = -1;
+    int elapsed_seconds = -1;
     InterstitialAd mInterstitialAd;
     boolean iconz;
     Handler handler;
@@ -117,10 +117,10 @@ public class ForegroundService extends Service {
                     // this post, it cancels exactly this pending tick. Reversing the two calls
                     // would leave the loop running after the snake appears.
                     handler.postDelayed(this, 1000);
-                    // counter2 starts at -1 and the first run is posted with no delay. With delay =
-                    // 30, the check succeeds on the run at about 31 seconds, when counter2 has
-                    // been raised 31 times.
-                    if (counter2 == delay) {
+                    // elapsed_seconds starts at -1 and the first run is posted with no delay. With
+                    // delay = 30, the check succeeds on the run at about 31 seconds, when
+                    // elapsed_seconds has been raised 31 times.
+                    if (elapsed_seconds == delay) {
                         Log.i(LOG_TAG, "Received Start Foreground Intent ");
                         sound = yourPreference.get_sound("sound");
                         iconz = yourPreference.get_icon("icon");
@@ -147,12 +147,12 @@ public class ForegroundService extends Service {
                         // passes come from different_sides.
                         process_data(yf, yt, xf, xt, frame_delay);
 
-                        // counter2 is reset to -1 and then raised to 0 by the increment below.
-                        // This only matters if the runnable is posted again.
-                        counter2 = -1;
+                        // elapsed_seconds is reset to -1 and then raised to 0 by the increment
+                        // below. This only matters if the runnable is posted again.
+                        elapsed_seconds = -1;
                         handler.removeCallbacks(runnable);
                     }
-                    counter2++;
+                    elapsed_seconds++;
                 }
             };
             handler.postDelayed(runnable, 0);
