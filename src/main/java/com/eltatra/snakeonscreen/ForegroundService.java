@@ -42,9 +42,9 @@ public class ForegroundService extends Service {
     LinearLayout.LayoutParams l_params2;
     int frame_angle = 180;
     AnimationDrawable frame_animation;
-    int time = 30;
+    int frame_duration = 30;
     WindowManager windowManager;
-    int frame_delay = 30000;
+    int pass_duration = 30000;
     int counter = 0;
     public static boolean check = false;
     MainActivity mainActivity;
@@ -143,9 +143,9 @@ public class ForegroundService extends Service {
                         xf = 0;
                         xt = 0;
                         // This first pass uses the same top-to-bottom path as side 0 and relies on
-                        // the field defaults of frame_angle 180 and frame_delay 30000. Later
+                        // the field defaults of frame_angle 180 and pass_duration 30000. Later
                         // passes come from different_sides.
-                        process_data(yf, yt, xf, xt, frame_delay);
+                        process_data(yf, yt, xf, xt, pass_duration);
 
                         // elapsed_seconds is reset to -1 and then raised to 0 by the increment
                         // below. This only matters if the runnable is posted again.
@@ -196,18 +196,18 @@ public class ForegroundService extends Service {
             xf = 0;
             xt = 0;
             frame_angle = 180;
-            frame_delay = 30000;
+            pass_duration = 30000;
 
-            process_data(yf, yt, xf, xt, frame_delay);
+            process_data(yf, yt, xf, xt, pass_duration);
         } else if (counter == 1) {
             yf = s_height;
             yt = -s_height;
             xf = 0;
             xt = 0;
             frame_angle = 0;
-            frame_delay = 30000;
+            pass_duration = 30000;
 
-            process_data(yf, yt, xf, xt, frame_delay);
+            process_data(yf, yt, xf, xt, pass_duration);
 
         } else if (counter == 2) {
             yf = 0;
@@ -217,9 +217,9 @@ public class ForegroundService extends Service {
             xf = -s_width - 300;
             xt = s_width + 300;
             frame_angle = 90;
-            frame_delay = 24000;
+            pass_duration = 24000;
 
-            process_data(yf, yt, xf, xt, frame_delay);
+            process_data(yf, yt, xf, xt, pass_duration);
 
         } else if (counter == 3) {
             // This path runs horizontally, 100 px below the top edge, instead of through the
@@ -229,9 +229,9 @@ public class ForegroundService extends Service {
             xf = s_width + 300;
             xt = -s_width - 300;
             frame_angle = 270;
-            frame_delay = 24000;
+            pass_duration = 24000;
 
-            process_data(yf, yt, xf, xt, frame_delay);
+            process_data(yf, yt, xf, xt, pass_duration);
 
         }
 
@@ -243,9 +243,9 @@ public class ForegroundService extends Service {
             xf = -s_width - 200;
             xt = s_width + 250;
             frame_angle = 60;
-            frame_delay = 28000;
+            pass_duration = 28000;
 
-            process_data(yf, yt, xf, xt, frame_delay);
+            process_data(yf, yt, xf, xt, pass_duration);
         }
     }
 
@@ -254,7 +254,7 @@ public class ForegroundService extends Service {
      * adds a window, so the previous one must already be removed. onAnimationEnd does that before
      * it calls different_sides.
      */
-    public void process_data(int yf, int yt, int xf, int xt, int frame_delay) {
+    public void process_data(int yf, int yt, int xf, int xt, int pass_duration) {
         frame_animation = new AnimationDrawable();
         frame_animation.setOneShot(false);
         imageView = new ImageView(this);
@@ -342,87 +342,88 @@ public class ForegroundService extends Service {
             d79 = new BitmapDrawable(rotateDrawable(R.drawable.snake_79));
         }
 
-        // Every frame is shown for `time` milliseconds. With time at 30, the 79 frames loop about
-        // every 2.4 seconds. Because setOneShot is false, the cycle repeats until stop is called.
-        frame_animation.addFrame(d1, time);
-        frame_animation.addFrame(d2, time);
-        frame_animation.addFrame(d3, time);
-        frame_animation.addFrame(d4, time);
-        frame_animation.addFrame(d5, time);
-        frame_animation.addFrame(d6, time);
-        frame_animation.addFrame(d7, time);
-        frame_animation.addFrame(d8, time);
-        frame_animation.addFrame(d9, time);
-        frame_animation.addFrame(d10, time);
-        frame_animation.addFrame(d11, time);
-        frame_animation.addFrame(d12, time);
-        frame_animation.addFrame(d13, time);
-        frame_animation.addFrame(d14, time);
-        frame_animation.addFrame(d15, time);
-        frame_animation.addFrame(d16, time);
-        frame_animation.addFrame(d17, time);
-        frame_animation.addFrame(d18, time);
-        frame_animation.addFrame(d19, time);
-        frame_animation.addFrame(d20, time);
-        frame_animation.addFrame(d21, time);
-        frame_animation.addFrame(d22, time);
-        frame_animation.addFrame(d23, time);
-        frame_animation.addFrame(d24, time);
-        frame_animation.addFrame(d25, time);
-        frame_animation.addFrame(d26, time);
-        frame_animation.addFrame(d27, time);
-        frame_animation.addFrame(d28, time);
-        frame_animation.addFrame(d29, time);
-        frame_animation.addFrame(d30, time);
-        frame_animation.addFrame(d31, time);
-        frame_animation.addFrame(d32, time);
-        frame_animation.addFrame(d33, time);
-        frame_animation.addFrame(d34, time);
-        frame_animation.addFrame(d35, time);
-        frame_animation.addFrame(d36, time);
-        frame_animation.addFrame(d37, time);
-        frame_animation.addFrame(d38, time);
-        frame_animation.addFrame(d39, time);
-        frame_animation.addFrame(d40, time);
-        frame_animation.addFrame(d41, time);
-        frame_animation.addFrame(d42, time);
-        frame_animation.addFrame(d43, time);
-        frame_animation.addFrame(d44, time);
-        frame_animation.addFrame(d45, time);
-        frame_animation.addFrame(d46, time);
-        frame_animation.addFrame(d47, time);
-        frame_animation.addFrame(d48, time);
-        frame_animation.addFrame(d49, time);
-        frame_animation.addFrame(d50, time);
-        frame_animation.addFrame(d51, time);
-        frame_animation.addFrame(d52, time);
-        frame_animation.addFrame(d53, time);
-        frame_animation.addFrame(d54, time);
-        frame_animation.addFrame(d55, time);
-        frame_animation.addFrame(d56, time);
-        frame_animation.addFrame(d57, time);
-        frame_animation.addFrame(d58, time);
-        frame_animation.addFrame(d59, time);
-        frame_animation.addFrame(d60, time);
-        frame_animation.addFrame(d61, time);
-        frame_animation.addFrame(d62, time);
-        frame_animation.addFrame(d63, time);
-        frame_animation.addFrame(d64, time);
-        frame_animation.addFrame(d65, time);
-        frame_animation.addFrame(d66, time);
-        frame_animation.addFrame(d67, time);
-        frame_animation.addFrame(d68, time);
-        frame_animation.addFrame(d69, time);
-        frame_animation.addFrame(d70, time);
-        frame_animation.addFrame(d71, time);
-        frame_animation.addFrame(d72, time);
-        frame_animation.addFrame(d73, time);
-        frame_animation.addFrame(d74, time);
-        frame_animation.addFrame(d75, time);
-        frame_animation.addFrame(d76, time);
-        frame_animation.addFrame(d77, time);
-        frame_animation.addFrame(d78, time);
-        frame_animation.addFrame(d79, time);
+        // Every frame is shown for `frame_duration` milliseconds. With frame_duration at 30, the 79
+        // frames loop about every 2.4 seconds. Because setOneShot is false, the cycle repeats until
+        // stop is called.
+        frame_animation.addFrame(d1, frame_duration);
+        frame_animation.addFrame(d2, frame_duration);
+        frame_animation.addFrame(d3, frame_duration);
+        frame_animation.addFrame(d4, frame_duration);
+        frame_animation.addFrame(d5, frame_duration);
+        frame_animation.addFrame(d6, frame_duration);
+        frame_animation.addFrame(d7, frame_duration);
+        frame_animation.addFrame(d8, frame_duration);
+        frame_animation.addFrame(d9, frame_duration);
+        frame_animation.addFrame(d10, frame_duration);
+        frame_animation.addFrame(d11, frame_duration);
+        frame_animation.addFrame(d12, frame_duration);
+        frame_animation.addFrame(d13, frame_duration);
+        frame_animation.addFrame(d14, frame_duration);
+        frame_animation.addFrame(d15, frame_duration);
+        frame_animation.addFrame(d16, frame_duration);
+        frame_animation.addFrame(d17, frame_duration);
+        frame_animation.addFrame(d18, frame_duration);
+        frame_animation.addFrame(d19, frame_duration);
+        frame_animation.addFrame(d20, frame_duration);
+        frame_animation.addFrame(d21, frame_duration);
+        frame_animation.addFrame(d22, frame_duration);
+        frame_animation.addFrame(d23, frame_duration);
+        frame_animation.addFrame(d24, frame_duration);
+        frame_animation.addFrame(d25, frame_duration);
+        frame_animation.addFrame(d26, frame_duration);
+        frame_animation.addFrame(d27, frame_duration);
+        frame_animation.addFrame(d28, frame_duration);
+        frame_animation.addFrame(d29, frame_duration);
+        frame_animation.addFrame(d30, frame_duration);
+        frame_animation.addFrame(d31, frame_duration);
+        frame_animation.addFrame(d32, frame_duration);
+        frame_animation.addFrame(d33, frame_duration);
+        frame_animation.addFrame(d34, frame_duration);
+        frame_animation.addFrame(d35, frame_duration);
+        frame_animation.addFrame(d36, frame_duration);
+        frame_animation.addFrame(d37, frame_duration);
+        frame_animation.addFrame(d38, frame_duration);
+        frame_animation.addFrame(d39, frame_duration);
+        frame_animation.addFrame(d40, frame_duration);
+        frame_animation.addFrame(d41, frame_duration);
+        frame_animation.addFrame(d42, frame_duration);
+        frame_animation.addFrame(d43, frame_duration);
+        frame_animation.addFrame(d44, frame_duration);
+        frame_animation.addFrame(d45, frame_duration);
+        frame_animation.addFrame(d46, frame_duration);
+        frame_animation.addFrame(d47, frame_duration);
+        frame_animation.addFrame(d48, frame_duration);
+        frame_animation.addFrame(d49, frame_duration);
+        frame_animation.addFrame(d50, frame_duration);
+        frame_animation.addFrame(d51, frame_duration);
+        frame_animation.addFrame(d52, frame_duration);
+        frame_animation.addFrame(d53, frame_duration);
+        frame_animation.addFrame(d54, frame_duration);
+        frame_animation.addFrame(d55, frame_duration);
+        frame_animation.addFrame(d56, frame_duration);
+        frame_animation.addFrame(d57, frame_duration);
+        frame_animation.addFrame(d58, frame_duration);
+        frame_animation.addFrame(d59, frame_duration);
+        frame_animation.addFrame(d60, frame_duration);
+        frame_animation.addFrame(d61, frame_duration);
+        frame_animation.addFrame(d62, frame_duration);
+        frame_animation.addFrame(d63, frame_duration);
+        frame_animation.addFrame(d64, frame_duration);
+        frame_animation.addFrame(d65, frame_duration);
+        frame_animation.addFrame(d66, frame_duration);
+        frame_animation.addFrame(d67, frame_duration);
+        frame_animation.addFrame(d68, frame_duration);
+        frame_animation.addFrame(d69, frame_duration);
+        frame_animation.addFrame(d70, frame_duration);
+        frame_animation.addFrame(d71, frame_duration);
+        frame_animation.addFrame(d72, frame_duration);
+        frame_animation.addFrame(d73, frame_duration);
+        frame_animation.addFrame(d74, frame_duration);
+        frame_animation.addFrame(d75, frame_duration);
+        frame_animation.addFrame(d76, frame_duration);
+        frame_animation.addFrame(d77, frame_duration);
+        frame_animation.addFrame(d78, frame_duration);
+        frame_animation.addFrame(d79, frame_duration);
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // The window fills the screen as a system overlay and never takes focus, so the app
@@ -442,7 +443,7 @@ public class ForegroundService extends Service {
         // TranslateAnimation takes its arguments in the order fromX, toX, fromY, toY, while this
         // method receives yf, yt, xf, xt. The arguments are reordered here to match.
         anim = new TranslateAnimation(xf, xt, yf, yt);
-        anim.setDuration(frame_delay);
+        anim.setDuration(pass_duration);
         // Fill-after keeps the snake at its end point until onAnimationEnd removes the window, so
         // it does not jump back to its start for a frame.
         anim.setFillAfter(true);
