@@ -55,11 +55,11 @@ public class ForegroundService extends Service {
     int xf, yf, xt, yt;
     int height;
     MediaPlayer mediaPlayer;
-    boolean sound;
+    boolean mute_sound;
     int[] snake_sound = {R.raw.snake_sound};
     int elapsed_seconds = -1;
     InterstitialAd mInterstitialAd;
-    boolean iconz;
+    boolean hide_icon;
     Handler handler;
     Runnable runnable;
 
@@ -122,15 +122,15 @@ public class ForegroundService extends Service {
                     // elapsed_seconds has been raised 31 times.
                     if (elapsed_seconds == delay) {
                         Log.i(LOG_TAG, "Received Start Foreground Intent ");
-                        sound = yourPreference.get_sound("sound");
-                        iconz = yourPreference.get_icon("icon");
+                        mute_sound = yourPreference.get_sound("sound");
+                        hide_icon = yourPreference.get_icon("icon");
                         mediaPlayer = MediaPlayer.create(ForegroundService.this, snake_sound[0]);
                         mediaPlayer.setLooping(true);
                         showNotification();
 
-                        if (sound == false) {
+                        if (mute_sound == false) {
                             mediaPlayer.start();
-                        } else if (sound == true) {
+                        } else if (mute_sound == true) {
                             if (mediaPlayer.isPlaying()) {
                                 if (mediaPlayer != null) {
                                     mediaPlayer.stop();
@@ -511,7 +511,7 @@ public class ForegroundService extends Service {
 
         // Both branches use foreground id 101, so stopForeground(true) removes the notification
         // whichever branch ran. The only difference between them is minimum priority.
-        if (iconz) {
+        if (hide_icon) {
             Notification notification = new NotificationCompat.Builder(this)
                     .setContentTitle("Snake On Screen")
                     .setTicker("Snake On Screen").setContentText("Tap To Kill The Snake")
@@ -522,7 +522,7 @@ public class ForegroundService extends Service {
                     .build();
 
             startForeground(101, notification);
-        } else if (iconz == false) {
+        } else if (hide_icon == false) {
             Notification notification = new NotificationCompat.Builder(this)
                     .setContentTitle("Snake On Screen")
                     .setTicker("Snake On Screen").setContentText("Tap To Kill The Snake")

@@ -28,7 +28,7 @@ public class Settings extends AppCompatActivity
      int time;
      CheckBox icon_status,snake_sound;
     YourPreference yourPreference;
-    boolean sound,icon;
+    boolean mute_sound,hide_icon;
     ImageView back;
     Activity my_activivty;
 
@@ -57,8 +57,8 @@ public class Settings extends AppCompatActivity
         my_activivty = this;
 
           yourPreference = YourPreference.getInstance(this);
-        sound = yourPreference.get_sound("sound");
-        icon = yourPreference.get_icon("icon");
+        mute_sound = yourPreference.get_sound("sound");
+        hide_icon = yourPreference.get_icon("icon");
         time = yourPreference.get_time ("time");
 
         // A stored 0 or 10 maps to the first two buttons and anything above 10 to the third; 1 to
@@ -76,21 +76,21 @@ public class Settings extends AppCompatActivity
             rb3.setChecked(true);
         }
 
-        if(sound == true)
+        if(mute_sound == true)
         {
             snake_sound.setChecked(true);
         }
-        else if(sound == false)
+        else if(mute_sound == false)
         {
             snake_sound.setChecked(false);
         }
 
-        if(icon == true)
+        if(hide_icon == true)
         {
             icon_status.setChecked(true);
         }
 
-        else if(icon == false)
+        else if(hide_icon == false)
         {
             icon_status.setChecked(false);
         }
