@@ -30,7 +30,7 @@ public class Settings extends AppCompatActivity
     YourPreference yourPreference;
     boolean mute_sound,hide_icon;
     ImageView back;
-    Activity my_activivty;
+    Activity my_activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -54,7 +54,7 @@ public class Settings extends AppCompatActivity
         rb2  = (RadioButton)radioGroup.getChildAt(1);
         rb3  = (RadioButton)radioGroup.getChildAt(2);
 
-        my_activivty = this;
+        my_activity = this;
 
           yourPreference = YourPreference.getInstance(this);
         mute_sound = yourPreference.get_sound("sound");
@@ -118,7 +118,7 @@ public class Settings extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                my_activivty.finish();
+                my_activity.finish();
             }
         });
 
