@@ -38,15 +38,15 @@ public class Settings extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        radioGroup = (RadioGroup)findViewById(R.id.radioGroup);
-        icon_status = (CheckBox)findViewById(R.id.icon_status);
-        snake_sound = (CheckBox)findViewById(R.id.snake_sound);
-        back = (ImageView)findViewById(R.id.back);
-        editText = (EditText)findViewById(R.id.edit);
+        radioGroup = findViewById(R.id.radioGroup);
+        icon_status = findViewById(R.id.icon_status);
+        snake_sound = findViewById(R.id.snake_sound);
+        back = findViewById(R.id.back);
+        editText = findViewById(R.id.edit);
 
         // Children are taken by position, so the group must hold these three radio buttons first
         // and in this order.
@@ -145,7 +145,7 @@ public class Settings extends AppCompatActivity
             {
                 // This will get the radiobutton that has changed in its check state
                 int selectedId = group.getCheckedRadioButtonId();
-                radioButton = (RadioButton)findViewById(selectedId);
+                radioButton = findViewById(selectedId);
 
                  // Options are matched by their visible label, so these strings must stay
                  // identical to the button texts in the layout.
@@ -175,8 +175,7 @@ public class Settings extends AppCompatActivity
                         // A number beyond int range is no value either, and keeps the stored delay.
                         try
                         {
-                            int t = Integer.parseInt(time_value);
-                            yourPreference.set_time("time",t);
+                            yourPreference.set_time("time",Integer.parseInt(time_value));
                         }
                         catch (NumberFormatException e)
                         {
